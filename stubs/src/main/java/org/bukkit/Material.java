@@ -1,0 +1,7 @@
+// Stand-in for the real API.
+package org.bukkit;
+
+public enum Material {
+    LIME_WOOL,
+    RED_WOOL
+}

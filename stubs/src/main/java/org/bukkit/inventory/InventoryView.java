@@ -1,0 +1,5 @@
+// Stand-in for the real API.
+package org.bukkit.inventory;
+
+public interface InventoryView {
+}
