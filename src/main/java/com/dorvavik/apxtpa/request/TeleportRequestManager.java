@@ -290,26 +290,26 @@ public final class TeleportRequestManager {
     }
 
     /**
-     * Routes through accept by sender name, which picks the oldest request from that sender, so it
-     * may not be this exact requestId.
+     * Routes through accept by the request id, so it takes this exact request.
      */
     public void acceptFromGui(Player target, UUID requestId) {
-        byId(requestId).ifPresentOrElse(request -> accept(target, playerName(request.senderUuid())),
+        byId(requestId).ifPresentOrElse(request -> accept(target, request.id().toString()),
                 () -> plugin.versions().send(target, language.component("gui-expired", Map.of())));
     }
 
     public void denyFromGui(Player target, UUID requestId) {
-        byId(requestId).ifPresentOrElse(request -> deny(target, playerName(request.senderUuid())),
+        byId(requestId).ifPresentOrElse(request -> deny(target, request.id().toString()),
                 () -> plugin.versions().send(target, language.component("gui-expired", Map.of())));
     }
 
     /**
      * Name matching ignores case, and offline senders are matched by stored name or by their UUID
-     * string.
+     * string; a request id string matches that request.
      */
     private Optional<TeleportRequest> chooseIncoming(Player target, String senderName) {
         return incoming(target.getUniqueId()).stream()
-                .filter(request -> senderName == null || playerName(request.senderUuid()).equalsIgnoreCase(senderName))
+                .filter(request -> senderName == null || playerName(request.senderUuid()).equalsIgnoreCase(senderName)
+                        || request.id().toString().equals(senderName))
                 .min(Comparator.comparing(TeleportRequest::createdAt));
     }
 

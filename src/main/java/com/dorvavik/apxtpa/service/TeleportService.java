@@ -38,7 +38,8 @@ public final class TeleportService {
     private void tick(Player player) {
         Warmup warmup = warmups.get(player.getUniqueId());
         // A newer start replaces the map entry, so an older chain keeps reading the current
-        // warmup; an offline player leaves the entry in place.
+        // warmup; an offline player's entry is dropped.
+        if (!player.isOnline()) warmups.remove(player.getUniqueId());
         if (warmup == null || !player.isOnline()) return;
         if (movedTooFar(player.getLocation(), warmup.start(), warmup.movementDistance())) {
             warmups.remove(player.getUniqueId());
