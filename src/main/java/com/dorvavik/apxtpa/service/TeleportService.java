@@ -39,8 +39,11 @@ public final class TeleportService {
         Warmup warmup = warmups.get(player.getUniqueId());
         // A newer start replaces the map entry, so an older chain keeps reading the current
         // warmup; an offline player's entry is dropped.
-        if (!player.isOnline()) warmups.remove(player.getUniqueId());
-        if (warmup == null || !player.isOnline()) return;
+        if (warmup == null) return;
+        if (!player.isOnline()) {
+            warmups.remove(player.getUniqueId());
+            return;
+        }
         if (movedTooFar(player.getLocation(), warmup.start(), warmup.movementDistance())) {
             warmups.remove(player.getUniqueId());
             plugin.versions().send(player, language.component("teleport-cancelled-moved", Map.of()));
