@@ -88,9 +88,7 @@ public final class TeleportRequestManager {
 
         // Handle TPAuto for TPA requests only
         if (type == RequestType.TPA && isTpAutoEnabled(target)) {
-            boolean senderFlying = isFlying(sender);
-            boolean targetFlying = isFlying(target);
-            if (senderFlying || targetFlying) {
+            if (isFlying(sender) || isFlying(target)) {
                 plugin.versions().send(sender, language.component("tpa-fly-error", Map.of()));
                 return;
             }
@@ -204,11 +202,9 @@ public final class TeleportRequestManager {
             plugin.versions().send(target, language.component("player-not-found", Map.of()));
             return;
         }
-        boolean senderFlying = isFlying(sender);
-        boolean targetFlying = isFlying(requestTarget);
         // Flying blocks acceptance without removing the request, so it can be accepted again
         // before it expires.
-        if (senderFlying || targetFlying) {
+        if (isFlying(sender) || isFlying(requestTarget)) {
             if (request.type() == RequestType.TPA) {
                 plugin.versions().send(target, language.component("tpa-fly-error", Map.of()));
                 plugin.versions().send(sender, language.component("tpa-fly-error", Map.of()));
