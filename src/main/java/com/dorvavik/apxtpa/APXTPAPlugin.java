@@ -47,7 +47,7 @@ public final class APXTPAPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        requests.expireAllOnShutdown();
+        requests.cancelAllOnShutdown();
         database.close();
     }
 

@@ -276,7 +276,7 @@ public final class TeleportRequestManager {
     /**
      * Copied first because remove() changes the map during iteration.
      */
-    public void expireAllOnShutdown() {
+    public void cancelAllOnShutdown() {
         new ArrayList<>(requests.values()).forEach(request -> remove(request, RequestStatus.CANCELLED));
     }
 
