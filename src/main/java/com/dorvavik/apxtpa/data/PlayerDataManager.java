@@ -33,10 +33,10 @@ public final class PlayerDataManager {
     }
 
     public void save(UUID id) {
-        PlayerSettings player = settings(id);
-        data.set(id + ".tpa-enabled", player.tpaEnabled());
-        data.set(id + ".tpahere-enabled", player.tpaHereEnabled());
-        data.set(id + ".auto-accept", player.autoAccept());
+        PlayerSettings playerSettings = settings(id);
+        data.set(id + ".tpa-enabled", playerSettings.tpaEnabled());
+        data.set(id + ".tpahere-enabled", playerSettings.tpaHereEnabled());
+        data.set(id + ".auto-accept", playerSettings.autoAccept());
         try {
             data.save(file);
         } catch (IOException exception) {
